@@ -55,7 +55,7 @@ class Handler(BaseHTTPRequestHandler):
             answer = {"trending_events": shown(sorted(EVENTS, key=lambda e: -e["views"])[:5]),
                       "nearby_events": shown(nearby(q.get("user_lat"), q.get("user_long")))}
         elif path == "/profile":
-            answer = [dict(id=u["id"], name=u["name"], email=u["email"], phone=u["phone"], user_image=image)
+            answer = [dict(id=u["id"], name=u["name"], email=u["email"], user_image=image)
                       for u in DATA["users"] if u["id"] == q.get("id")]
         elif path == "/login":
             users = [u for u in DATA["users"] if (u["email"], u["password"]) == (q.get("email"), q.get("password"))]

@@ -22,25 +22,29 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class EventListTest extends AppTest {
 
-    private static String ids() {
-        return SubCategoryFragment.subCategoryLists.stream().map(e -> e.getId()).reduce("", String::concat);
+    private static String ids(MainActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SubCategoryFragment)
+                .flatMap(f -> ((SubCategoryFragment) f).subCategoryLists.stream()).map(e -> e.getId()).reduce("", String::concat);
     }
 
     @Test
     public void listsLoadReloadAndFollowTheMenu() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         awaitRows(activity);
-        assertEquals("47135", ids());
+        assertEquals("47135", ids(activity));
         View progressBar = activity.findViewById(R.id.progressbar_sub_category);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh_sub_category);
+        RecyclerView list = activity.findViewById(R.id.recyclerView_sub_category);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertEquals(View.VISIBLE, progressBar.getVisibility());
-        await(() -> ids().equals("47135") && progressBar.getVisibility() == View.GONE);
+        assertEquals(0, list.getChildCount());
+        await(() -> ids(activity).equals("47135") && progressBar.getVisibility() == View.GONE);
 
-        shadowOf(activity).clickMenuItem(1);
-        await(() -> ids().equals("513246"));
         shadowOf(activity).clickMenuItem(3);
-        await(() -> ids().equals("34"));
+        shadowOf(activity).clickMenuItem(1);
+        await(() -> ids(activity).equals("513246"));
+        shadowOf(activity).clickMenuItem(3);
+        await(() -> ids(activity).equals("34"));
         awaitRows(activity);
         shadowOf(activity).clickMenuItem(5);
         await(() -> activity.findViewById(R.id.textView_sub_category_fragment).getVisibility() == View.VISIBLE);

@@ -45,11 +45,6 @@ public class Login extends Activity {
     }
 
     private void login(String email, String password) {
-        if (email.isEmpty() || password.isEmpty()) {
-            Toast.makeText(this, R.string.fill_all_fields, Toast.LENGTH_SHORT).show();
-            return;
-        }
-
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(Constant_Api.login, new RequestParams("email", email, "password", password), new AsyncHttpResponseHandler() {
             @Override

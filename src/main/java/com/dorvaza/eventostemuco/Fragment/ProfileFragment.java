@@ -163,8 +163,7 @@ public class ProfileFragment extends Fragment {
 
     /**
      * Requests the user's profile, stores the image URL in preferences and loads it into the
-     * circular view. The progress bar is hidden on HTTP failure and after parsing succeeds, but
-     * not when a JSONException is thrown.
+     * circular view. The progress bar is hidden once the answer or a failure arrives.
      */
     public void userImage(String user_id) {
 
@@ -210,6 +209,7 @@ public class ProfileFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -45,10 +45,10 @@ import org.json.JSONObject;
 public class SubCategoryFragment extends Fragment {
 
     /**
-     * This list is static, so every instance shares it. Each load clears it and refills it, and
-     * the adapter and the click handler both read it by position.
+     * Each load clears this list, with the rows that show it, and refills it. The adapter and the
+     * click handler both read it by position.
      */
-    public static List<SubCategoryList> subCategoryLists;
+    public List<SubCategoryList> subCategoryLists;
     private RecyclerView recyclerView;
     private String categoryId;
     private SubCategoryAdapter subCategoryAdapter;
@@ -86,7 +86,7 @@ public class SubCategoryFragment extends Fragment {
         textView_no_data_found.setVisibility(View.GONE);
 
         // The Method helper calls back with the tapped position. In both branches the position
-        // indexes the shared list, so the list must not have changed since it was displayed.
+        // indexes this list, so the list must not have changed since it was displayed.
         InterstitialAdView interstitialAdView = new InterstitialAdView() {
             @Override
             public void position(int pos) {
@@ -203,6 +203,7 @@ public class SubCategoryFragment extends Fragment {
      */
     public void subCategory() {
         subCategoryLists.clear();
+        recyclerView.setAdapter(null);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -218,7 +219,7 @@ public class SubCategoryFragment extends Fragment {
                     JSONObject mainJson = new JSONObject(res);
                     JSONArray jsonArray = mainJson.getJSONArray("EVENT_APP");
                     // Every field is read with getString, so if any item lacks a key the whole
-                    // response is abandoned in the catch block and the progress bar stays visible.
+                    // response is abandoned in the catch block.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject objJson = jsonArray.getJSONObject(i);
                         String id = objJson.getString("id");
@@ -242,8 +243,7 @@ public class SubCategoryFragment extends Fragment {
                         subCategoryLists.add(new SubCategoryList(id, cat_id, event_title, event_description, event_email, event_phone, event_website, event_address, event_map_latitude, event_map_longitude, event_start_date, event_start_time, event_end_date, event_end_time, event_logo, event_logo_thumb, event_banner, event_banner_thumb));
                     }
 
-                    // An empty result shows the "no data" text and keeps the previous adapter,
-                    // which still points to the now-empty shared list.
+                    // An empty result shows the "no data" text in place of the rows.
                     if (subCategoryLists.size() == 0) {
                         textView_no_data_found.setVisibility(View.VISIBLE);
                     } else {
@@ -260,6 +260,7 @@ public class SubCategoryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -276,6 +277,7 @@ public class SubCategoryFragment extends Fragment {
      */
     public void trending() {
         subCategoryLists.clear();
+        recyclerView.setAdapter(null);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -333,6 +335,7 @@ public class SubCategoryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -348,6 +351,7 @@ public class SubCategoryFragment extends Fragment {
      */
     public void nearby() {
         subCategoryLists.clear();
+        recyclerView.setAdapter(null);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -401,6 +405,7 @@ public class SubCategoryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
