@@ -137,8 +137,8 @@ public class SubCategoryFragment extends Fragment {
         // The row layout does not change the RecyclerView's own size, so fixed size skips relayout
         // when items change.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.toolbar);
         mSwipeRefreshLayout.setOnRefreshListener(
